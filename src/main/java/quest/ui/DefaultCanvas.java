@@ -1,0 +1,7 @@
+package quest.ui;
+
+/**
+ * Concrete canvas used by Sprite for its static drawSprite helper.
+ */
+public class DefaultCanvas extends GameCanvasBase {
+}

@@ -1,0 +1,7 @@
+package quest.ui;
+
+/**
+ * Holds no members.
+ */
+public class Placeholder {
+}
