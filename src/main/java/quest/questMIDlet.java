@@ -19,6 +19,7 @@ public class questMIDlet extends MIDlet {
     */
    public static Image[] images = new Image[5];
    public static Image[] extraImages;
+   public static Image[] tiles;
    private static Random random = new Random();
 
    public questMIDlet() {
@@ -39,20 +40,20 @@ public class questMIDlet extends MIDlet {
 
       // Restores the screen name saved by pauseApp, destroyApp or quit; it is empty if reading
       // fails.
-      GameState.currentScreen = readSavedString();
+      GameState.savedGame = readSavedString();
       this.setScreen(new SplashScreen(this));
    }
 
    public void pauseApp() {
-      writeSavedString(GameState.currentScreen);
+      writeSavedString(GameState.savedGame);
    }
 
    public void destroyApp(boolean unconditional) {
-      writeSavedString(GameState.currentScreen);
+      writeSavedString(GameState.savedGame);
    }
 
    public static void quit() {
-      writeSavedString(GameState.currentScreen);
+      writeSavedString(GameState.savedGame);
       // destroyApp writes the save again, so quit stores it twice.
       instance.destroyApp(true);
       instance.notifyDestroyed();

@@ -87,9 +87,9 @@ public class PlayScreen extends DefaultCanvas {
 
         if (GameState.gameEnding) {
             releaseResources();
-            GameState.inputText = "";
+            GameState.savedGame = "";
             screen.buildMenu(0);
-            midlet.show(screen);
+            midlet.setScreen(screen);
             return;
         }
 
@@ -98,8 +98,8 @@ public class PlayScreen extends DefaultCanvas {
         if (key == -4) {
             exitRequested = true;
             screen.buildMenu(0);
-            GameState.inputText = encodeState();
-            midlet.show(screen);
+            GameState.savedGame = encodeState();
+            midlet.setScreen(screen);
             return;
         }
 
@@ -161,7 +161,7 @@ public class PlayScreen extends DefaultCanvas {
     }
 
     public void showScreen() {
-        midlet.show(screen);
+        midlet.setScreen(screen);
     }
 
     public void clearExitRequest() {

@@ -76,27 +76,27 @@ public class Sprite {
       return this.halfHeight;
    }
 
-   public byte getFrameDelay() {
+   public byte getDrawOrder() {
       return this.frameDelay;
    }
 
    public boolean collidesWithPlayer() {
-      // Overlap test on centres: boxes overlap only when both axis gaps are below the summed half
-      // sizes; touching edges do not count.
-      int distance = GameState.playerX + GameState.playerHalfWidth - (this.posX + this.halfWidth);
+      // Overlap test on centres against the screen window at viewX, viewY: boxes overlap only when
+      // both axis gaps are below the summed half sizes; touching edges do not count.
+      int distance = GameState.viewX + GameState.centerX - (this.posX + this.halfWidth);
       if (distance < 0) {
          distance *= -1;
       }
 
-      if (GameState.playerHalfWidth + this.halfWidth <= distance) {
+      if (GameState.centerX + this.halfWidth <= distance) {
          return false;
       } else {
-         distance = GameState.playerY + GameState.playerHalfHeight - (this.posY + this.halfHeight);
+         distance = GameState.viewY + GameState.centerY - (this.posY + this.halfHeight);
          if (distance < 0) {
             distance *= -1;
          }
 
-         if (GameState.playerHalfHeight + this.halfHeight <= distance) {
+         if (GameState.centerY + this.halfHeight <= distance) {
             return false;
          } else {
             return true;
@@ -145,12 +145,12 @@ public class Sprite {
       } else if (this.actionType == 14) {
          // For action 14 a non-zero count shows frame count-1, so the count must stay below 101 to
          // avoid the sentinel.
-         return GameState.actionCounts[this.actionType] != 0 ? (byte)(GameState.actionCounts[this.actionType] - 1) : 100;
+         return GameState.flags[this.actionType] != 0 ? (byte)(GameState.flags[this.actionType] - 1) : 100;
       } else if (this.actionType != 1 && this.actionType != 18 && this.actionType != 19) {
          // Other actions show frame 0 only while the count is zero and are hidden otherwise.
-         return GameState.actionCounts[this.actionType] == 0 ? GameState.actionCounts[this.actionType] : 100;
+         return GameState.flags[this.actionType] == 0 ? GameState.flags[this.actionType] : 100;
       } else {
-         return GameState.actionCounts[this.actionType] == 0 ? 100 : (byte)(GameState.actionCounts[this.actionType] - 1);
+         return GameState.flags[this.actionType] == 0 ? 100 : (byte)(GameState.flags[this.actionType] - 1);
       }
    }
 

@@ -27,9 +27,9 @@ public class TileMap {
 
     public TileMap(int level) {
         this.levelIndex = level;
-        this.drawX = new int[GameState.O];
-        this.drawY = new int[GameState.N];
-        this.columnX = new int[GameState.N];
+        this.drawX = new int[GameState.stepX];
+        this.drawY = new int[GameState.stepY];
+        this.columnX = new int[GameState.stepY];
         for (int i = 0; i < this.columnX.length; i++) {
             this.columnX[i] = i * 20;
         }
@@ -38,26 +38,26 @@ public class TileMap {
         loadGlobal();
         loadLevel();
         // The world size is in pixels, with each tile 20 pixels square.
-        GameState.x = this.width * 20;
-        GameState.w = this.height * 20;
+        GameState.mapWidth = this.width * 20;
+        GameState.mapHeight = this.height * 20;
         this.objects = createObjects();
-        if (GameState.v == -1 && !PlayScreen.hasItem((byte) 7)) {
-            // This takes the next entry of GameState.I in turn and wraps the cursor after three
+        if (GameState.pendingItem == -1 && !PlayScreen.hasItem((byte) 7)) {
+            // This takes the next entry of GameState.pendingItemLevels in turn and wraps the cursor after three
             // entries.
-            GameState.v = GameState.I[GameState.ag++];
-            if (GameState.ag == 3) {
-                GameState.ag = 0;
+            GameState.pendingItem = GameState.pendingItemLevels[GameState.pendingItemIndex++];
+            if (GameState.pendingItemIndex == 3) {
+                GameState.pendingItemIndex = 0;
             }
         }
-        if (GameState.v == level) {
-            GameState.ac[17] = 0;
+        if (GameState.pendingItem == level) {
+            GameState.flags[17] = 0;
         } else {
-            GameState.ac[17] = 1;
+            GameState.flags[17] = 1;
         }
         try {
             // The overlay image name is one-based, like the level file. If loading fails, the slot
             // keeps its previous image.
-            questMIDlet.do_[1] = Image.createImage(new StringBuffer().append("/l").append(new Integer(level + 1).toString()).append(".png").toString());
+            questMIDlet.images[1] = Image.createImage(new StringBuffer().append("/l").append(new Integer(level + 1).toString()).append(".png").toString());
         } catch (Exception ignored) {
         }
     }
@@ -197,21 +197,21 @@ public class TileMap {
         int row = y / 20;
         int offX = x - col * 20;
         int offY = y - row * 20;
-        for (int c = 0; c < GameState.O; c++) {
+        for (int c = 0; c < GameState.stepX; c++) {
             this.drawX[c] = (this.columnX[c] - offX);
         }
-        for (int r = 0; r < GameState.N; r++) {
+        for (int r = 0; r < GameState.stepY; r++) {
             // Row offsets reuse columnX because both are multiples of 20 from zero.
             this.drawY[r] = (this.columnX[r] - offY);
         }
-        for (int c = 0; c < GameState.O; c++) {
-            for (int r = 0; r < GameState.N; r++) {
+        for (int c = 0; c < GameState.stepX; c++) {
+            for (int r = 0; r < GameState.stepY; r++) {
                 // Cells past the map edge or with an invalid palette entry throw here, and those
                 // cells are skipped instead of ending the frame.
                 try {
                 // Anchor 20 is Graphics.TOP | Graphics.LEFT, so the tile's top-left corner sits at
                 // the computed point.
-                graphics.drawImage(questMIDlet.a[this.palette[this.tiles[(c + col)][(r + row)]]], this.drawX[c], this.drawY[r], 20);
+                graphics.drawImage(questMIDlet.tiles[this.palette[this.tiles[(c + col)][(r + row)]]], this.drawX[c], this.drawY[r], 20);
                 }catch (Exception ignored) {}
             }
         }
@@ -229,17 +229,17 @@ public class TileMap {
                 int extra = 2;
                 // When the flag is set, the saved position and extra value replace the level's
                 // start data.
-                if (GameState.aV) {
-                    px = GameState.aZ;
-                    py = GameState.aY;
-                    extra = GameState.aU;
+                if (GameState.transitioning) {
+                    px = GameState.playerX;
+                    py = GameState.playerY;
+                    extra = GameState.playerDir;
                 }
                 sprites[i] = new ChoiceMenu((byte) (defIndex + 1), this.objectDefs[defIndex][0], this.objectDefs[defIndex][1], this.objectDefs[defIndex][2], px, py, this, extra);
-                GameState.aZ = px;
-                GameState.aY = py;
+                GameState.playerX = px;
+                GameState.playerY = py;
                 // The camera follows the player and sits 68 pixels above it.
-                GameState.aM = GameState.aZ;
-                GameState.aK = GameState.aY - 68;
+                GameState.viewX = GameState.playerX;
+                GameState.viewY = GameState.playerY - 68;
             } else if ((this.objectDefs[defIndex][3] == 2) || (this.objectDefs[defIndex][3] == 3) || (this.objectDefs[defIndex][3] == 4) || (this.objectDefs[defIndex][3] == 5) || (this.objectDefs[defIndex][3] == 6) || (this.objectDefs[defIndex][3] == 7) || (this.objectDefs[defIndex][3] == 8) || (this.objectDefs[defIndex][3] == 9) || (this.objectDefs[defIndex][3] == 10) || (this.objectDefs[defIndex][3] == 11)) {
                 sprites[i] = new Trigger((byte) (defIndex + 1), this.objectDefs[defIndex][0], this.objectDefs[defIndex][1], this.objectDefs[defIndex][2], this.objectData[(i * 3 + 1)], this.objectData[(i * 3 + 2)], this, this.objectDefs[defIndex][3], i);
                 sprites[i].width = 9;
@@ -269,7 +269,7 @@ public class TileMap {
     }
 
     public void paintObjects(Graphics graphics) {
-        GameState.R = -1;
+        GameState.pendingSprite = -1;
         // At most 20 objects can be handled per frame. A larger count overflows these arrays.
         byte[] active = new byte[20];
         int activeCount = 0;
@@ -319,7 +319,7 @@ public class TileMap {
                 Sprite sprite = this.objects[active[j]];
                 // Positions are shifted by the camera origin into screen coordinates. A failing
                 // sprite is skipped so the rest still draw.
-                sprite.draw(graphics, sprite.getPosX() - GameState.aM, sprite.getPosY() - GameState.aK);
+                sprite.draw(graphics, sprite.getPosX() - GameState.viewX, sprite.getPosY() - GameState.viewY);
             } catch (Exception ignored) {
             }
         }

@@ -50,11 +50,11 @@ public class Trigger extends Sprite {
         return new int[]{this.spriteType, this.kind, this.param};
     }
 
-    public byte getFrame() {
+    public byte getActionFrame() {
         if (kind == 11) {
             return resultCode;
         }
-        return super.getFrame();
+        return super.getActionFrame();
     }
 
     public void draw(Graphics graphics, int x, int y) {

@@ -119,7 +119,7 @@ public class MenuScreen extends DefaultCanvas
 		try
 		{
 			this.inputReady = true;
-			questMIDlet.clearScreen(g, 0);
+			questMIDlet.fillScreen(g, 0);
 			g.setFont(GameState.font);
 			g.setColor(16777215);
 
@@ -253,11 +253,11 @@ public class MenuScreen extends DefaultCanvas
 			if (this.gameScreen != null)
 				this.gameScreen.releaseResources();
 			this.gameScreen = null;
-            GameState.activeItem = -1;
-            GameState.stage = 4;
+            GameState.pendingItem = -1;
+            GameState.level = 4;
 			this.gameScreen = new PlayScreen(this.midlet, this);
 			this.gameScreen.resetState();
-            GameState.finished = false;
+            GameState.gameEnding = false;
 			this.midlet.setScreen(this.gameScreen);
 			break;
 		case ACTION_OPEN_OPTIONS:
@@ -275,7 +275,7 @@ public class MenuScreen extends DefaultCanvas
 			buildMenu(MODE_HELP);
 			break;
 		case ACTION_EXIT:
-			questMIDlet.saveState(GameState.savedGame);
+			questMIDlet.writeSavedString(GameState.savedGame);
 			this.midlet.notifyDestroyed();
 			break;
 		case ACTION_LOAD_GAME:
@@ -291,7 +291,7 @@ public class MenuScreen extends DefaultCanvas
 			{
 				this.gameScreen = new PlayScreen(this.midlet, this);
 				PlayScreen.decodeState(GameState.savedGame);
-				this.gameScreen.enterArea(GameState.savedArea, GameState.savedX, GameState.savedY);
+				this.gameScreen.enterArea(GameState.playerX, GameState.playerY, GameState.playerDir);
 				this.midlet.setScreen(this.gameScreen);
 			}
 			break;

@@ -44,7 +44,7 @@ public class SplashScreen extends DefaultCanvas
 
 		try
 		{
-			questMIDlet.clearScreen(g, 0);
+			questMIDlet.fillScreen(g, 0);
 			g.drawImage(this.titleImage, GameState.screenWidth / 2, GameState.screenHeight / 2, Graphics.HCENTER|Graphics.VCENTER);
 		}
 		catch (Exception e) { }

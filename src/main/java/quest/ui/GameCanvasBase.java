@@ -21,9 +21,9 @@ public class GameCanvasBase extends GameCanvas {
    public static final int KEY_UP = -62;
 
    public GameCanvasBase() {
-      // Passing true suppresses key events for game keys, so input arrives through the key-state
-      // API rather than keyPressed.
-      super(true);
+      // Passing false keeps key events for game keys, so the joystick and its press arrive through
+      // keyPressed like every other key.
+      super(false);
       this.setFullScreenMode(true);
       GameState.screenHeight = this.getHeight();
       GameState.screenWidth = this.getWidth();
