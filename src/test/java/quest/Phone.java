@@ -1,12 +1,18 @@
 package quest;
 
+import static org.junit.Assert.fail;
+
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
+import quest.game.PlayScreen;
 import quest.ui.GameCanvasBase;
 
 /** Runs the MIDlet on the headless phone and drives it as the handset's keys would. */
@@ -14,12 +20,24 @@ public final class Phone {
    public static questMIDlet start() {
       if (MIDletBridge.getCurrentMIDlet() == null) {
          Headless.main(new String[] {"--usesystemclassloader", "--device", "siemens/device.xml", "quest.questMIDlet"});
+      } else if (!(MIDletBridge.getCurrentMIDlet() instanceof questMIDlet)) {
+         // The MIDlet has ended: the phone starts it anew, with the same record store.
+         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
       }
       return (questMIDlet) MIDletBridge.getCurrentMIDlet();
    }
 
-   /** Waits until the phone's event queue has run what came before, such as a new screen. */
+   /**
+    * Waits until the phone's event queue has run what came before, twice, so that a screen set by
+    * a key event is shown too.
+    */
    public static Displayable screen() {
+      flush();
+      flush();
+      return Display.getDisplay(start()).getCurrent();
+   }
+
+   private static void flush() {
       final Object done = new Object();
       synchronized (done) {
          Display.getDisplay(start()).callSerially(new Runnable() {
@@ -34,21 +52,59 @@ public final class Phone {
          } catch (InterruptedException e) {
          }
       }
-      return Display.getDisplay(start()).getCurrent();
    }
 
-   public static void key(int code) {
+   public static void press(int code) {
       screen();
       MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+   }
+
+   public static void release(int code) {
       MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
    }
 
-   /** Paints the current screen's next frames into a 132x176 image and returns it. */
-   public static Image frames(int count) {
-      Image image = Image.createImage(132, 176);
-      for (int i = 0; i < count; i++) {
-         ((GameCanvasBase) screen()).paint(image.getGraphics());
+   public static void key(int code) {
+      press(code);
+      release(code);
+   }
+
+   /** Starts the MIDlet with no saved game, leaves the splash and picks New game. */
+   public static PlayScreen newGame() {
+      questMIDlet.writeSavedString("");
+      start().startApp();
+      key('5');
+      key('5');
+      return (PlayScreen) screen();
+   }
+
+   public static void until(String what, BooleanSupplier condition) {
+      long end = System.currentTimeMillis() + 15000;
+      while (!condition.getAsBoolean()) {
+         if (System.currentTimeMillis() > end) {
+            fail("timed out waiting until " + what);
+         }
+         pause(10);
       }
-      return image;
+   }
+
+   /** Lets the screen's own repaint loop run for about that many frames of the game. */
+   public static void frames(int count) {
+      pause(count * 70);
+   }
+
+   public static void pause(long millis) {
+      try {
+         Thread.sleep(millis);
+      } catch (InterruptedException e) {
+      }
+   }
+
+   /** Paints the current screen into a 132x176 image and returns the colour at x, y. */
+   public static int pixel(int x, int y) {
+      Image image = Image.createImage(132, 176);
+      ((GameCanvasBase) screen()).paint(image.getGraphics());
+      int[] rgb = new int[1];
+      image.getRGB(rgb, 0, 1, x, y, 1, 1);
+      return rgb[0] & 0xFFFFFF;
    }
 }

@@ -460,7 +460,8 @@ public class MenuScreen extends DefaultCanvas
  					break;
  			}
 
- 			if (wordEnd == 0)
+ 			// A chunk that fits whole, or has no space to break at, is returned whole.
+ 			if (wordEnd == 0 || chars.length <= this.wrapWidth + 1)
  				wordEnd = chars.length;
  			return String.valueOf(source.toCharArray(), 0, wordEnd);
  		}
