@@ -70,8 +70,9 @@ public final class Phone {
 
    /** Starts the MIDlet with no saved game, leaves the splash and picks New game. */
    public static PlayScreen newGame() {
+      questMIDlet midlet = start();
       questMIDlet.writeSavedString("");
-      start().startApp();
+      midlet.startApp();
       key('5');
       key('5');
       return (PlayScreen) screen();

@@ -1,0 +1,172 @@
+package quest.screen;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import quest.GameState;
+import quest.MusicPlayer;
+import quest.Phone;
+import quest.questMIDlet;
+import quest.game.PlayScreen;
+
+public class MenuTest {
+   private static final int ICON_1 = 0xE6C828;
+   private static final int ICON_2 = 0x28C8E6;
+
+   static Object field(Object owner, String name) throws Exception {
+      Field field = owner.getClass().getDeclaredField(name);
+      field.setAccessible(true);
+      return field.get(owner);
+   }
+
+   private static Player music() throws Exception {
+      return (Player) field(MusicPlayer.getInstance(), "player");
+   }
+
+   private static MenuScreen menu() {
+      questMIDlet midlet = Phone.start();
+      questMIDlet.writeSavedString("");
+      midlet.startApp();
+      Phone.key('5');
+      return (MenuScreen) Phone.screen();
+   }
+
+   /** A key that moves in the menu, then the frame that lets the next one through. */
+   private static void step(int code) {
+      Phone.key(code);
+      Phone.pause(250);
+   }
+
+   /** The colour where the icon of a row stands, with that many rows on the screen. */
+   private static int icon(int row, int rows) {
+      return Phone.pixel(15 + row % 2 * 15, (176 - rows * 17 - 17) / 2 + row * 17 + 10);
+   }
+
+   private static int[] shot() {
+      Image image = Image.createImage(132, 176);
+      ((MenuScreen) Phone.screen()).paint(image.getGraphics());
+      int[] rgb = new int[132 * 176];
+      image.getRGB(rgb, 0, 132, 0, 0, 132, 176);
+      return rgb;
+   }
+
+   private static boolean whiteIn(int x0, int y0, int x1, int y1) {
+      int[] rgb = shot();
+      for (int y = y0; y < y1; y++) {
+         for (int x = x0; x < x1; x++) {
+            if ((rgb[y * 132 + x] & 0xFFFFFF) == 0xFFFFFF) {
+               return true;
+            }
+         }
+      }
+      return false;
+   }
+
+   @Test
+   public void theSplashShowsTheTitleAndPlaysTheMusic() throws Exception {
+      Phone.start().startApp();
+      assertTrue(Phone.screen() instanceof SplashScreen);
+      assertEquals(0xC81E1E, Phone.pixel(66, 88));
+      assertEquals(0, Phone.pixel(10, 10));
+      assertEquals(Player.STARTED, music().getState());
+   }
+
+   @Test
+   public void theMenuShowsEachRowWithItsIconAndWrapsAround() {
+      menu();
+      for (int row = 0; row < 5; row++) {
+         assertEquals("icon of row " + row, row % 2 == 0 ? ICON_1 : ICON_2, icon(row, 5));
+      }
+      assertTrue("the Select label", whiteIn(0, 160, 40, 176));
+      for (int i = 0; i < 5; i++) {
+         step(-60);
+      }
+      step('8');
+      step('2');
+      Phone.key(-26);
+      assertTrue("down five times comes back to New game", Phone.screen() instanceof PlayScreen);
+   }
+
+   @Test
+   public void optionsToggleTheMusicAndTheSecondOption() throws Exception {
+      menu();
+      GameState.settings[0] = true;
+      MusicPlayer.getInstance().setPlaying(true);
+      boolean second = GameState.settings[1];
+      step('8');
+      step('5');
+      assertEquals("two option rows", ICON_2, icon(1, 2));
+      assertTrue("the Back label", whiteIn(100, 160, 132, 176));
+      step(-1);
+      assertFalse(GameState.settings[0]);
+      assertTrue(music().getState() != Player.STARTED);
+      step('5');
+      assertTrue(GameState.settings[0]);
+      assertEquals(Player.STARTED, music().getState());
+      step(-60);
+      step(-26);
+      assertEquals(!second, GameState.settings[1]);
+      step(-4);
+      assertEquals("back to the five rows of the menu", ICON_2, icon(3, 5));
+   }
+
+   @Test
+   public void helpAndAboutArePagedPanels() {
+      menu();
+      step('8');
+      step('8');
+      step('5');
+      int[] first = shot();
+      step('8');
+      int[] second = shot();
+      assertFalse("Help has a second page", Arrays.equals(first, second));
+      step(-1);
+      assertArrayEquals("the last page stays", second, shot());
+      step('2');
+      assertArrayEquals(first, shot());
+      step('5');
+      assertArrayEquals(second, shot());
+      step(-4);
+      step('8');
+      step('5');
+      int[] about = shot();
+      assertFalse(Arrays.equals(first, about));
+      step('8');
+      assertArrayEquals("About has one page", about, shot());
+      step(-4);
+      assertEquals(ICON_1, icon(0, 5));
+   }
+
+   @Test
+   public void exitWritesTheSavedGameAndEndsTheMIDlet() {
+      menu();
+      GameState.savedGame = "a game";
+      step('2');
+      Phone.press('5');
+      Phone.pause(200);
+      assertFalse(MIDletBridge.getCurrentMIDlet() instanceof questMIDlet);
+      assertEquals("a game", questMIDlet.readSavedString());
+   }
+
+   @Test
+   public void textPanelsStyleWrapAndPageTheirEntries() throws Exception {
+      MenuScreen menu = menu();
+      MenuScreen.TextPanel panel = menu.new TextPanel("<bc-Title|<rb-Right|<n--Walk with 2 4 6 8 or the joystick.|plain|dropped", 12, 12);
+      assertEquals(5, field(panel, "lineCount"));
+      assertArrayEquals(new String[] {"Title", "Right", "Walk with 2 4 6 8 or", "the joystick.", "plain"},
+            Arrays.copyOf((String[]) field(panel, "lines"), 5));
+      assertArrayEquals(new byte[] {1, 1, 0, 0, 0}, Arrays.copyOf((byte[]) field(panel, "lineFont"), 5));
+      assertArrayEquals(new byte[] {1, 2, 0, 0, 0}, Arrays.copyOf((byte[]) field(panel, "lineAlign"), 5));
+      assertEquals(1, field(panel, "pageCount"));
+      assertEquals(1, field(menu.new TextPanel("1|2|3|4|5|6|7|8|9|10|11|12|", 12, 12), "pageCount"));
+      assertEquals(2, field(menu.new TextPanel("1|2|3|4|5|6|7|8|9|10|11|12|13|", 12, 12), "pageCount"));
+   }
+}
