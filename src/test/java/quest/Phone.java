@@ -2,11 +2,13 @@ package quest;
 
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -34,13 +36,18 @@ public final class Phone {
    public static Displayable screen() {
       flush();
       flush();
-      return Display.getDisplay(start()).getCurrent();
+      MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+      return midlet instanceof questMIDlet ? Display.getDisplay(midlet).getCurrent() : null;
    }
 
    private static void flush() {
+      MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+      if (!(midlet instanceof questMIDlet)) {
+         return;
+      }
       final Object done = new Object();
       synchronized (done) {
-         Display.getDisplay(start()).callSerially(new Runnable() {
+         Display.getDisplay(midlet).callSerially(new Runnable() {
             public void run() {
                synchronized (done) {
                   done.notify();
@@ -54,13 +61,16 @@ public final class Phone {
       }
    }
 
+   /** Presses a key and waits until the screen has handled it. */
    public static void press(int code) {
       screen();
       MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
+      screen();
    }
 
    public static void release(int code) {
       MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+      screen();
    }
 
    public static void key(int code) {
@@ -107,5 +117,22 @@ public final class Phone {
       int[] rgb = new int[1];
       image.getRGB(rgb, 0, 1, x, y, 1, 1);
       return rgb[0] & 0xFFFFFF;
+   }
+
+   /** Reads a private field of the game's own objects. */
+   public static Object field(Object owner, String name) throws Exception {
+      Class<?> type = owner.getClass();
+      while (true) {
+         try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+         } catch (NoSuchFieldException e) {
+            type = type.getSuperclass();
+            if (type == null) {
+               throw e;
+            }
+         }
+      }
    }
 }

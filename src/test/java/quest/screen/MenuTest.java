@@ -2,7 +2,6 @@ package quest.screen;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Image;
@@ -21,14 +20,8 @@ public class MenuTest {
    private static final int ICON_1 = 0xE6C828;
    private static final int ICON_2 = 0x28C8E6;
 
-   static Object field(Object owner, String name) throws Exception {
-      Field field = owner.getClass().getDeclaredField(name);
-      field.setAccessible(true);
-      return field.get(owner);
-   }
-
    private static Player music() throws Exception {
-      return (Player) field(MusicPlayer.getInstance(), "player");
+      return (Player) Phone.field(MusicPlayer.getInstance(), "player");
    }
 
    private static MenuScreen menu() {
@@ -160,13 +153,13 @@ public class MenuTest {
    public void textPanelsStyleWrapAndPageTheirEntries() throws Exception {
       MenuScreen menu = menu();
       MenuScreen.TextPanel panel = menu.new TextPanel("<bc-Title|<rb-Right|<n--Walk with 2 4 6 8 or the joystick.|plain|dropped", 12, 12);
-      assertEquals(5, field(panel, "lineCount"));
+      assertEquals(5, Phone.field(panel, "lineCount"));
       assertArrayEquals(new String[] {"Title", "Right", "Walk with 2 4 6 8 or", "the joystick.", "plain"},
-            Arrays.copyOf((String[]) field(panel, "lines"), 5));
-      assertArrayEquals(new byte[] {1, 1, 0, 0, 0}, Arrays.copyOf((byte[]) field(panel, "lineFont"), 5));
-      assertArrayEquals(new byte[] {1, 2, 0, 0, 0}, Arrays.copyOf((byte[]) field(panel, "lineAlign"), 5));
-      assertEquals(1, field(panel, "pageCount"));
-      assertEquals(1, field(menu.new TextPanel("1|2|3|4|5|6|7|8|9|10|11|12|", 12, 12), "pageCount"));
-      assertEquals(2, field(menu.new TextPanel("1|2|3|4|5|6|7|8|9|10|11|12|13|", 12, 12), "pageCount"));
+            Arrays.copyOf((String[]) Phone.field(panel, "lines"), 5));
+      assertArrayEquals(new byte[] {1, 1, 0, 0, 0}, Arrays.copyOf((byte[]) Phone.field(panel, "lineFont"), 5));
+      assertArrayEquals(new byte[] {1, 2, 0, 0, 0}, Arrays.copyOf((byte[]) Phone.field(panel, "lineAlign"), 5));
+      assertEquals(1, Phone.field(panel, "pageCount"));
+      assertEquals(1, Phone.field(menu.new TextPanel("1|2|3|4|5|6|7|8|9|10|11|12|", 12, 12), "pageCount"));
+      assertEquals(2, Phone.field(menu.new TextPanel("1|2|3|4|5|6|7|8|9|10|11|12|13|", 12, 12), "pageCount"));
    }
 }
