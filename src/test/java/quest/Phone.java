@@ -36,18 +36,28 @@ public final class Phone {
    public static Displayable screen() {
       flush();
       flush();
+      Display display = display();
+      return display == null ? null : display.getCurrent();
+   }
+
+   /** The MIDlet's display, null once it has ended or while it ends. */
+   private static Display display() {
       MIDlet midlet = MIDletBridge.getCurrentMIDlet();
-      return midlet instanceof questMIDlet ? Display.getDisplay(midlet).getCurrent() : null;
+      try {
+         return midlet instanceof questMIDlet ? Display.getDisplay(midlet) : null;
+      } catch (NullPointerException e) {
+         return null;
+      }
    }
 
    private static void flush() {
-      MIDlet midlet = MIDletBridge.getCurrentMIDlet();
-      if (!(midlet instanceof questMIDlet)) {
+      Display display = display();
+      if (display == null) {
          return;
       }
       final Object done = new Object();
       synchronized (done) {
-         Display.getDisplay(midlet).callSerially(new Runnable() {
+         display.callSerially(new Runnable() {
             public void run() {
                synchronized (done) {
                   done.notify();

@@ -33,11 +33,15 @@ public class GameTest {
    private static void use(byte item) {
       Phone.key('5');
       assertTrue(GameState.inventoryOpen);
-      for (int i = 0; GameState.items[GameState.cursorIndex] != item; i++) {
-         assertTrue("the item is held", i < GameState.itemCount);
+      // The cursor moves one slot a painted frame, so 6 is pressed again until it is on the item.
+      Phone.until("the cursor is on the item", () -> {
+         if (GameState.items[GameState.cursorIndex] == item) {
+            return true;
+         }
          Phone.key('6');
-         Phone.frames(2);
-      }
+         Phone.frames(1);
+         return false;
+      });
       Phone.key('5');
    }
 
@@ -56,10 +60,10 @@ public class GameTest {
    public void thePlayerWalksOnFloorUntilAWallAndTheViewFollows() {
       play(90, 120, 2);
       Phone.press('6');
-      Phone.until("the player walks right", () -> GameState.playerX > 130);
-      Phone.frames(30);
+      Phone.until("the player walks up to the wall at 180", () -> GameState.playerX + 16 >= 176);
+      Phone.frames(10);
       Phone.release('6');
-      assertTrue("stopped by the wall at 180", GameState.playerX + 16 >= 176 && GameState.playerX + 16 <= 184);
+      assertTrue("stopped by the wall", GameState.playerX + 16 <= 184);
       assertEquals(GameState.mapWidth - 132, GameState.viewX);
       int x = GameState.playerX;
       Phone.press(-61);
@@ -133,7 +137,7 @@ public class GameTest {
       Phone.until("the digits are shown and hidden", () -> ((Integer) field(panel, "cursor")) == 0);
       if (((byte[]) Phone.field(panel, "targetDigits"))[0] == 0) {
          Phone.key('6');
-         Phone.frames(2);
+         Phone.frames(4);
       }
       Phone.key('5');
       Phone.until("the wrong digit takes item 7", () -> !PlayScreen.hasItem((byte) 7));
