@@ -16,7 +16,7 @@ public class CodePanelTest {
    private byte[] code;
 
    @Before
-   public void openThePanelWithItem7() throws Exception {
+   public void openThePanelWithItem7() {
       Phone.start().startApp();
       GameState.items = new byte[] {0, -1, -1, -1, -1, -1, -1, -1, -1, -1};
       GameState.itemCount = 1;
@@ -65,7 +65,7 @@ public class CodePanelTest {
    }
 
    @Test
-   public void oneMovePerFrameAndBackClosesThePanel() throws Exception {
+   public void oneMovePerFrameAndBackClosesThePanel() {
       panel.handleKey('6');
       panel.handleKey('6');
       assertEquals("one move per painted frame", 1, Phone.field(panel, "cursor"));

@@ -120,29 +120,32 @@ public final class Phone {
       }
    }
 
-   /** Paints the current screen into a 132x176 image and returns the colour at x, y. */
-   public static int pixel(int x, int y) {
+   /** Paints the current screen into a 132x176 image and returns its pixels, row by row. */
+   public static int[] shot() {
       Image image = Image.createImage(132, 176);
       ((GameCanvasBase) screen()).paint(image.getGraphics());
-      int[] rgb = new int[1];
-      image.getRGB(rgb, 0, 1, x, y, 1, 1);
-      return rgb[0] & 0xFFFFFF;
+      int[] rgb = new int[132 * 176];
+      image.getRGB(rgb, 0, 132, 0, 0, 132, 176);
+      return rgb;
+   }
+
+   /** The colour at x, y of the current screen, painted anew. */
+   public static int pixel(int x, int y) {
+      return shot()[y * 132 + x] & 0xFFFFFF;
    }
 
    /** Reads a private field of the game's own objects. */
-   public static Object field(Object owner, String name) throws Exception {
-      Class<?> type = owner.getClass();
-      while (true) {
+   public static Object field(Object owner, String name) {
+      for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
          try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             return field.get(owner);
          } catch (NoSuchFieldException e) {
-            type = type.getSuperclass();
-            if (type == null) {
-               throw e;
-            }
+         } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
          }
       }
+      throw new AssertionError("no field " + name);
    }
 }

@@ -119,7 +119,7 @@ public class GameTest {
    }
 
    @Test
-   public void aWrongCodeOnTheTerminalTakesItem7IntoTheNextRoom() throws Exception {
+   public void aWrongCodeOnTheTerminalTakesItem7IntoTheNextRoom() {
       PlayScreen play = play(90, 30, 3);
       PlayScreen.addItem((byte) 1);
       // As the hand's pick-up does, taking item 7 from the room it lay in.
@@ -134,7 +134,7 @@ public class GameTest {
       use((byte) 7);
       CodePanel panel = (CodePanel) Phone.field(play, "dialog");
       Phone.key('5');
-      Phone.until("the digits are shown and hidden", () -> ((Integer) field(panel, "cursor")) == 0);
+      Phone.until("the digits are shown and hidden", () -> ((Integer) Phone.field(panel, "cursor")) == 0);
       if (((byte[]) Phone.field(panel, "targetDigits"))[0] == 0) {
          Phone.key('6');
          Phone.frames(4);
@@ -151,14 +151,6 @@ public class GameTest {
       assertEquals(5, GameState.level);
       assertEquals(next, GameState.pendingItem);
       assertEquals(next == 5 ? 0 : 1, GameState.flags[17]);
-   }
-
-   private static Object field(Object owner, String name) {
-      try {
-         return Phone.field(owner, name);
-      } catch (Exception e) {
-         throw new AssertionError(e);
-      }
    }
 
    @Test

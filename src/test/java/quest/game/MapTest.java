@@ -17,7 +17,7 @@ public class MapTest {
    }
 
    @Test
-   public void aRoomReadsItsNibblesThroughThePaletteAndSignedCoordinates() throws Exception {
+   public void aRoomReadsItsNibblesThroughThePaletteAndSignedCoordinates() {
       TileMap map = new TileMap(0);
       assertEquals(80, GameState.mapWidth);
       assertEquals(80, GameState.mapHeight);

@@ -105,7 +105,7 @@ public class TriggerTest {
    }
 
    @Test
-   public void theChairAndTheTerminalChangeWhatTheKeysDo() throws Exception {
+   public void theChairAndTheTerminalChangeWhatTheKeysDo() {
       assertTrue(play.checkTriggers(4, 8, 0, -1));
       assertTrue(((TileMap) Phone.field(play, "stage")).isPlayerDead());
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.util.Arrays;
 
-import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -20,7 +19,7 @@ public class MenuTest {
    private static final int ICON_1 = 0xE6C828;
    private static final int ICON_2 = 0x28C8E6;
 
-   private static Player music() throws Exception {
+   private static Player music() {
       return (Player) Phone.field(MusicPlayer.getInstance(), "player");
    }
 
@@ -43,16 +42,8 @@ public class MenuTest {
       return Phone.pixel(15 + row % 2 * 15, (176 - rows * 17 - 17) / 2 + row * 17 + 10);
    }
 
-   private static int[] shot() {
-      Image image = Image.createImage(132, 176);
-      ((MenuScreen) Phone.screen()).paint(image.getGraphics());
-      int[] rgb = new int[132 * 176];
-      image.getRGB(rgb, 0, 132, 0, 0, 132, 176);
-      return rgb;
-   }
-
    private static boolean whiteIn(int x0, int y0, int x1, int y1) {
-      int[] rgb = shot();
+      int[] rgb = Phone.shot();
       for (int y = y0; y < y1; y++) {
          for (int x = x0; x < x1; x++) {
             if ((rgb[y * 132 + x] & 0xFFFFFF) == 0xFFFFFF) {
@@ -64,7 +55,7 @@ public class MenuTest {
    }
 
    @Test
-   public void theSplashShowsTheTitleAndPlaysTheMusic() throws Exception {
+   public void theSplashShowsTheTitleAndPlaysTheMusic() {
       Phone.start().startApp();
       assertTrue(Phone.screen() instanceof SplashScreen);
       assertEquals(0xC81E1E, Phone.pixel(66, 88));
@@ -89,7 +80,7 @@ public class MenuTest {
    }
 
    @Test
-   public void optionsToggleTheMusicAndTheSecondOption() throws Exception {
+   public void optionsToggleTheMusicAndTheSecondOption() {
       menu();
       GameState.settings[0] = true;
       MusicPlayer.getInstance().setPlaying(true);
@@ -117,23 +108,23 @@ public class MenuTest {
       step('8');
       step('8');
       step('5');
-      int[] first = shot();
+      int[] first = Phone.shot();
       step('8');
-      int[] second = shot();
+      int[] second = Phone.shot();
       assertFalse("Help has a second page", Arrays.equals(first, second));
       step(-1);
-      assertArrayEquals("the last page stays", second, shot());
+      assertArrayEquals("the last page stays", second, Phone.shot());
       step('2');
-      assertArrayEquals(first, shot());
+      assertArrayEquals(first, Phone.shot());
       step('5');
-      assertArrayEquals(second, shot());
+      assertArrayEquals(second, Phone.shot());
       step(-4);
       step('8');
       step('5');
-      int[] about = shot();
+      int[] about = Phone.shot();
       assertFalse(Arrays.equals(first, about));
       step('8');
-      assertArrayEquals("About has one page", about, shot());
+      assertArrayEquals("About has one page", about, Phone.shot());
       step(-4);
       assertEquals(ICON_1, icon(0, 5));
    }
@@ -150,7 +141,7 @@ public class MenuTest {
    }
 
    @Test
-   public void textPanelsStyleWrapAndPageTheirEntries() throws Exception {
+   public void textPanelsStyleWrapAndPageTheirEntries() {
       MenuScreen menu = menu();
       MenuScreen.TextPanel panel = menu.new TextPanel("<bc-Title|<rb-Right|<n--Walk with 2 4 6 8 or the joystick.|plain|dropped", 12, 12);
       assertEquals(5, Phone.field(panel, "lineCount"));
