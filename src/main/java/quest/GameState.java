@@ -120,7 +120,7 @@ public class GameState {
       {1, 7, -1, 5, 17, 6, 3, 7},
       {1, 3, -1, 5, 3, 7, 3, 2},
       {4, 4, -1, 5, 2, 2, 8, 14},
-      {4, 5, -1, 5, 1, 11, 9, 19}};
+      {4, 5, -1, 5, 2, 11, 9, 19}};
 
    // The bitmap font: glyph g is cut from f.png at charIds[g], charWidths[g] wide; byte 75 is the
    // space. Messages are written here in plain text and turned into glyph bytes below.

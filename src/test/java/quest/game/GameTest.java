@@ -110,10 +110,12 @@ public class GameTest {
       GameState.level = 5;
       play.enterArea(190, 30, 3);
       PlayScreen.addItem((byte) 1);
+      PlayScreen.addItem((byte) 2);
       Phone.until("the safe's hotspot", () -> GameState.pendingSprite == 5);
-      use((byte) 1);
+      use((byte) 2);
       assertTrue(PlayScreen.hasItem((byte) 11));
-      assertFalse(PlayScreen.hasItem((byte) 1));
+      assertFalse(PlayScreen.hasItem((byte) 2));
+      assertTrue("the key card stays for the door", PlayScreen.hasItem((byte) 1));
       assertEquals(1, GameState.flags[19]);
       assertEquals(9, GameState.messageId);
    }
