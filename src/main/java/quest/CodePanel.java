@@ -56,6 +56,7 @@ public class CodePanel {
                this.flashTimer = 50;
             } else {
                this.enteredDigits[this.enteredCount++] = (byte)this.cursor;
+               this.inputEnabled = false;
             }
          }
 

@@ -65,7 +65,7 @@ public class CodePanelTest {
    }
 
    @Test
-   public void oneMovePerFrameAndBackClosesThePanel() {
+   public void oneMoveOrEntryPerFrameAndBackClosesThePanel() {
       panel.handleKey('6');
       panel.handleKey('6');
       assertEquals("one move per painted frame", 1, Phone.field(panel, "cursor"));
@@ -74,6 +74,10 @@ public class CodePanelTest {
       panel.paint(g);
       panel.handleKey('6');
       assertEquals("the cursor stops at 2", 2, Phone.field(panel, "cursor"));
+      panel.paint(g);
+      panel.handleKey('5');
+      panel.handleKey('5');
+      assertEquals("one entry per painted frame", 1, Phone.field(panel, "enteredCount"));
       assertTrue(panel.handleKey(-4));
    }
 }

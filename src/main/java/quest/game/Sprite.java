@@ -285,6 +285,7 @@ public class Sprite {
    public void setAnimationWithParam(byte animId, int animParam) {
       this.animId = animId;
       this.animLength = GameState.actionTable[animId].length;
+      this.animStep = 0;
       this.animParam = animParam;
    }
 

@@ -37,6 +37,16 @@ public class SpriteTest {
    }
 
    @Test
+   public void aReplacedAnimationStartsAtItsFirstStep() {
+      Sprite sprite = at(0, 0);
+      sprite.setAnimation((byte) 2);
+      sprite.advanceAnimation();
+      sprite.setAnimationWithParam((byte) 3, -1);
+      sprite.advanceAnimation();
+      assertEquals(3, sprite.getActionFrame());
+   }
+
+   @Test
    public void aFlagShowsOrHidesItsSprite() {
       Sprite sprite = at(0, 0);
       int[][] rules = {
