@@ -153,10 +153,12 @@ public class PlayScreen extends DefaultCanvas {
     }
 
     public void keyReleased(int key) {
-        // Every entry is assigned in turn, so the last key map row's release value always wins
-        // regardless of the key.
+        // The released key's row sets its release value; other keys leave the action as it is.
         for (int k = 0; k < GameState.keyMap.length; k++) {
-            GameState.inputAction = GameState.keyMap[k][2];
+            if (key == GameState.keyMap[k][0]) {
+                GameState.inputAction = GameState.keyMap[k][2];
+                break;
+            }
         }
     }
 

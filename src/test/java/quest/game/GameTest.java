@@ -60,6 +60,8 @@ public class GameTest {
    public void thePlayerWalksOnFloorUntilAWallAndTheViewFollows() {
       play(90, 120, 2);
       Phone.press('6');
+      Phone.key('1');
+      assertEquals("another key's release does not stop the walk", 2, GameState.inputAction);
       Phone.until("the player walks up to the wall at 180", () -> GameState.playerX + 16 >= 176);
       Phone.frames(10);
       Phone.release('6');
