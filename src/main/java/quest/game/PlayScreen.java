@@ -1,5 +1,7 @@
 package quest.game;
 
+import java.io.UnsupportedEncodingException;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -526,7 +528,13 @@ public class PlayScreen extends DefaultCanvas {
         for (int k = 0; k < GameState.items.length; k++) {
             data[idx++] = (byte) GameState.items[k];
         }
-        return new String(data);
+        // One char a byte, whatever the phone's default encoding, so that -1 and other bytes
+        // above 127 come back from decodeState as they were.
+        try {
+            return new String(data, "ISO-8859-1");
+        } catch (UnsupportedEncodingException e) {
+            return new String(data);
+        }
     }
 
     /**
@@ -534,7 +542,12 @@ public class PlayScreen extends DefaultCanvas {
      * ArrayIndexOutOfBoundsException partway, leaving earlier fields already overwritten.
      */
     public static void decodeState(String encoded) {
-        byte[] bytes = encoded.getBytes();
+        byte[] bytes;
+        try {
+            bytes = encoded.getBytes("ISO-8859-1");
+        } catch (UnsupportedEncodingException e) {
+            bytes = encoded.getBytes();
+        }
         int idx = 0;
         GameState.level = bytes[idx++];
         // Decoding adds 6 and 8 to recover a point inside the ten-pixel cell, so 34 comes back as

@@ -75,9 +75,8 @@ public class SaveStore {
 			if (value == null || value.length() == 0) {
 				store.addRecord(null, 0, 0);
 			} else {
-				// Length is given in characters, not bytes, so non-ASCII text under a multi-byte
-				// encoding is truncated.
-				store.addRecord(value.getBytes(), 0, value.length());
+				byte[] bytes = value.getBytes();
+				store.addRecord(bytes, 0, bytes.length);
 			}
 	}
 
@@ -86,7 +85,8 @@ public class SaveStore {
 				// Empty values store a zero-length record, which readRecord turns back into "".
 				store.setRecord(index, emptyRecord, 0, 0);
 			} else {
-				store.setRecord(index, value.getBytes(), 0, value.length());
+				byte[] bytes = value.getBytes();
+				store.setRecord(index, bytes, 0, bytes.length);
 			}
 	}
 }

@@ -132,12 +132,12 @@ public class MenuTest {
    @Test
    public void exitWritesTheSavedGameAndEndsTheMIDlet() {
       menu();
-      GameState.savedGame = "a game";
+      GameState.savedGame = "a game \u00ff";
       step('2');
       Phone.press('5');
       Phone.pause(200);
       assertFalse(MIDletBridge.getCurrentMIDlet() instanceof questMIDlet);
-      assertEquals("a game", questMIDlet.readSavedString());
+      assertEquals("a game \u00ff", questMIDlet.readSavedString());
    }
 
    @Test
