@@ -380,9 +380,8 @@ public class MenuScreen extends DefaultCanvas
  				l = s.indexOf('|');
 
  				// Stops at the first entry with no trailing '|'; text after the last separator is
- 				// dropped. m may reach maxLines + 1 before this check, and a wrapped entry can add
- 				// several lines past it.
- 				if (l == -1 || m > maxLines)
+ 				// dropped, and so are the lines past maxLines, of a wrapped entry too.
+ 				if (l == -1 || m >= maxLines)
  					break;
  				if (s.charAt(0) == '<')
  				{
@@ -405,7 +404,7 @@ public class MenuScreen extends DefaultCanvas
  							this.lines[m] = this.lines[m].trim();
  							m++;
  						}
- 						while (text.length() != 0);
+ 						while (text.length() != 0 && m < maxLines);
  					}
  					else
  					{

@@ -152,5 +152,7 @@ public class MenuTest {
       assertEquals(1, Phone.field(panel, "pageCount"));
       assertEquals(1, Phone.field(menu.new TextPanel("1|2|3|4|5|6|7|8|9|10|11|12|", 12, 12), "pageCount"));
       assertEquals(2, Phone.field(menu.new TextPanel("1|2|3|4|5|6|7|8|9|10|11|12|13|", 12, 12), "pageCount"));
+      String long49 = new String(new char[49]).replace("\0", "x|") + "<n--Walk with 2 4 6 8 or the joystick.|y|";
+      assertEquals("at most 50 lines", 50, Phone.field(menu.new TextPanel(long49, 12, 12), "lineCount"));
    }
 }
