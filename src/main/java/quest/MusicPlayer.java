@@ -49,14 +49,23 @@ public class MusicPlayer {
 
    private Player createPlayer(String resource, String contentType) {
       Player player = null;
+      InputStream is = null;
 
       try {
-         InputStream is = this.getClass().getResourceAsStream(resource);
+         is = this.getClass().getResourceAsStream(resource);
          player = Manager.createPlayer(is, contentType);
          // Prefetching up front cuts the delay on the first start.
          player.prefetch();
       } catch (IOException e) {
       } catch (MediaException e) {
+      }
+
+      // A player that was made owns the stream; one that failed to be made leaves it to be closed.
+      if (player == null && is != null) {
+         try {
+            is.close();
+         } catch (IOException e) {
+         }
       }
 
       return player;

@@ -70,13 +70,13 @@ public class questMIDlet extends MIDlet {
    }
 
    /**
-    * Returns a value in 0 to value-1. Integer.MIN_VALUE stays negative after negation and gives a
-    * negative remainder.
+    * Returns a value in 0 to value-1. A negative n becomes -(n + 1), so Integer.MIN_VALUE too gives
+    * a value in 0 to Integer.MAX_VALUE.
     */
    public static byte randomByte(int value) {
       int dividend = random.nextInt();
       if (dividend < 0) {
-         dividend *= -1;
+         dividend = -(dividend + 1);
       }
 
       // This is dividend mod value, e.g. 17 with value 3 gives 2.

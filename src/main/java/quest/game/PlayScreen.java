@@ -489,6 +489,10 @@ public class PlayScreen extends DefaultCanvas {
     public void releaseResources() {
         questMIDlet.images[1] = null;
         stage = null;
+        // A screen released after the ending is released again by New game, with no loop left.
+        if (loop != null) {
+            loop.stop();
+        }
         loop = null;
     }
 

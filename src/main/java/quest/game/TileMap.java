@@ -1,5 +1,6 @@
 package quest.game;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -73,7 +74,7 @@ public class TileMap {
             // The 19-byte header holds width, height, object count and 16 palette entries. These
             // are signed bytes, so a value above 127 reads as negative.
             byte[] header = new byte[19];
-            stream.read(header);
+            new DataInputStream(stream).readFully(header);
             this.width = (header[0]);
             this.height = (header[1]);
             this.objectCount = (header[2]);
@@ -82,7 +83,7 @@ public class TileMap {
             }
             // Tiles are packed two per byte, so the byte count is half the cell count.
             this.rawData = new byte[this.width * this.height / 2];
-            stream.read(this.rawData);
+            new DataInputStream(stream).readFully(this.rawData);
             // Tiles are indexed [x][y], and draw and getTileType read them in that order.
             this.tiles = new byte[this.width][this.height];
             for (int y = 0; y < this.height; y++) {
@@ -92,7 +93,7 @@ public class TileMap {
             }
             this.rawData = new byte[this.objectCount * 5];
             this.objectData = new int[this.objectCount * 3];
-            stream.read(this.rawData);
+            new DataInputStream(stream).readFully(this.rawData);
             int idx = 0;
             for (int o = 0; o < this.objectCount; o++) {
                 this.objectData[(idx++)] = this.rawData[(o * 5 + 0)];
@@ -135,13 +136,13 @@ public class TileMap {
                 return false;
             }
             byte[] header = new byte[2];
-            stream.read(header);
+            new DataInputStream(stream).readFully(header);
             byte count = header[0];
             byte size = header[1];
             // Each object definition is 4 bytes. createObjects reads bytes 0 to 2 as constructor
             // arguments and byte 3 as the kind.
             this.rawData = new byte[count * 4];
-            stream.read(this.rawData);
+            new DataInputStream(stream).readFully(this.rawData);
             this.objectDefs = new byte[count][4];
             int idx = 0;
             for (int i = 0; i < count; i++) {
@@ -150,7 +151,7 @@ public class TileMap {
                 }
             }
             this.tileAttributes = new byte[size];
-            stream.read(this.tileAttributes);
+            new DataInputStream(stream).readFully(this.tileAttributes);
             int k = 0;
             for (int j = 0; j < size; j++) {
                 this.tileAttributes[j] = this.tileAttributes[(k++)];
@@ -270,10 +271,11 @@ public class TileMap {
 
     public void paintObjects(Graphics graphics) {
         GameState.pendingSprite = -1;
-        // At most 20 objects can be handled per frame. A larger count overflows these arrays.
+        // At most 20 objects can be handled per frame. A larger count overflows these arrays;
+        // collided has an entry for each overlapping pair of them.
         byte[] active = new byte[20];
         int activeCount = 0;
-        byte[] collided = new byte[20];
+        byte[] collided = new byte[20 * 20];
         int collidedCount = 0;
         for (int j = 0; j < this.objects.length; j++) {
             if (!this.objects[j].isDone()) {

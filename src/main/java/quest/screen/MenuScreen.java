@@ -436,9 +436,9 @@ public class MenuScreen extends DefaultCanvas
  			
  			this.lineCount = m;
  			this.linesPerPage = visibleLines;
- 			// Gives one page per visibleLines + 1 lines, plus one; with 13 lines per page, 26
- 			// lines yields 2 pages.
- 			this.pageCount = m / (visibleLines + 1) + 1;
+ 			// One page per visibleLines lines, the last one partly filled, and at least one page;
+ 			// with 13 lines per page, 27 lines yields 3 pages.
+ 			this.pageCount = (m - 1) / visibleLines + 1;
  			this.lineHeight = lineHeight;
  			this.currentPage = 0;
  			
@@ -488,9 +488,9 @@ public class MenuScreen extends DefaultCanvas
  					else if (this.lineAlign[lineIndex] == this.alignRight)
  					{
  						anchor = Graphics.BASELINE|Graphics.RIGHT;
- 						// Right-aligned lines are anchored at x 3, so their text ends at the left
- 						// edge.
- 						x = 3;
+ 						// Right-aligned lines end 3 pixels from the right edge, as left-aligned ones
+ 						// start 3 pixels from the left.
+ 						x = GameState.screenWidth - 3;
  					}
  					g.drawString(this.lines[lineIndex], x, 0 + row * this.lineHeight + this.lineHeight, anchor);
  				}
