@@ -71,10 +71,11 @@ public class TileMap {
             if (stream == null) {
                 return false;
             }
+            DataInputStream data = new DataInputStream(stream);
             // The 19-byte header holds width, height, object count and 16 palette entries. These
             // are signed bytes, so a value above 127 reads as negative.
             byte[] header = new byte[19];
-            new DataInputStream(stream).readFully(header);
+            data.readFully(header);
             this.width = (header[0]);
             this.height = (header[1]);
             this.objectCount = (header[2]);
@@ -83,7 +84,7 @@ public class TileMap {
             }
             // Tiles are packed two per byte, so the byte count is half the cell count.
             this.rawData = new byte[this.width * this.height / 2];
-            new DataInputStream(stream).readFully(this.rawData);
+            data.readFully(this.rawData);
             // Tiles are indexed [x][y], and draw and getTileType read them in that order.
             this.tiles = new byte[this.width][this.height];
             for (int y = 0; y < this.height; y++) {
@@ -93,7 +94,7 @@ public class TileMap {
             }
             this.rawData = new byte[this.objectCount * 5];
             this.objectData = new int[this.objectCount * 3];
-            new DataInputStream(stream).readFully(this.rawData);
+            data.readFully(this.rawData);
             int idx = 0;
             for (int o = 0; o < this.objectCount; o++) {
                 this.objectData[(idx++)] = this.rawData[(o * 5 + 0)];
@@ -135,14 +136,15 @@ public class TileMap {
             if (stream == null) {
                 return false;
             }
+            DataInputStream data = new DataInputStream(stream);
             byte[] header = new byte[2];
-            new DataInputStream(stream).readFully(header);
+            data.readFully(header);
             byte count = header[0];
             byte size = header[1];
             // Each object definition is 4 bytes. createObjects reads bytes 0 to 2 as constructor
             // arguments and byte 3 as the kind.
             this.rawData = new byte[count * 4];
-            new DataInputStream(stream).readFully(this.rawData);
+            data.readFully(this.rawData);
             this.objectDefs = new byte[count][4];
             int idx = 0;
             for (int i = 0; i < count; i++) {
@@ -151,7 +153,7 @@ public class TileMap {
                 }
             }
             this.tileAttributes = new byte[size];
-            new DataInputStream(stream).readFully(this.tileAttributes);
+            data.readFully(this.tileAttributes);
             int k = 0;
             for (int j = 0; j < size; j++) {
                 this.tileAttributes[j] = this.tileAttributes[(k++)];
