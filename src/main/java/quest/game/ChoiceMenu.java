@@ -7,7 +7,7 @@ import quest.ui.DefaultCanvas;
 
 public class ChoiceMenu extends Sprite
 {
-    private int choice = 1;
+    private int direction = 1;
     private int state = 1;
     private int offsetX = 0;
     private int spacing = 8;
@@ -19,11 +19,11 @@ public class ChoiceMenu extends Sprite
     private int[] iconOffsets = {5,0,3,3};
     private int toggle = 0;
 
-    public ChoiceMenu(byte id, byte anim, byte width, byte height, int x, int y, TileMap map, int direction){
-        super(id, anim, width, height, x, y, map);
-        this.choice = direction;
+    public ChoiceMenu(byte id, byte frameCount, byte drawOrder, byte frameDuration, int x, int y, TileMap map, int direction){
+        super(id, frameCount, drawOrder, frameDuration, x, y, map);
+        this.direction = direction;
         setPaused(true);
-        initFromChoice();
+        initFromDirection();
     }
 
     /**
@@ -73,62 +73,62 @@ public class ChoiceMenu extends Sprite
             flipped = true;
             setAnimation((byte)6);
             state = GameState.inputAction;
-            choice = 1;
+            direction = 1;
         } else 
         if(state == 1 && GameState.inputAction == 2)
         {
             flipped = false;
             setAnimation((byte)6);
             state = GameState.inputAction;
-            choice = 0;
+            direction = 0;
         } else 
         if((state == 1 || state == 2) && GameState.inputAction == 4)
         {
             flipped = false;
             setAnimation((byte)7);
             state = GameState.inputAction;
-            choice = 2;
+            direction = 2;
         } else 
         if((state == 1 || state == 2) && GameState.inputAction == 3)
         {
             flipped = false;
             setAnimation((byte)8);
             state = GameState.inputAction;
-            choice = 3;
+            direction = 3;
         } else 
         if((state == 3 || state == 4) && GameState.inputAction == 1)
         {
             flipped = true;
             setAnimation((byte)9);
             state = GameState.inputAction;
-            choice = 1;
+            direction = 1;
         } else 
         if((state == 3 || state == 4) && GameState.inputAction == 2)
         {
             flipped = false;
             setAnimation((byte)9);
             state = GameState.inputAction;
-            choice = 0;
+            direction = 0;
         } else 
         if(state == 3 && GameState.inputAction == 4)
         {
             flipped = false;
             setAnimation((byte)10);
             state = GameState.inputAction;
-            choice = 2;
+            direction = 2;
         } else
         if(state == 4 && GameState.inputAction == 3)
         {
             flipped = false;
             setAnimation((byte)11);
             state = GameState.inputAction;
-            choice = 3;
+            direction = 3;
         }
         // Position and facing are copied to GameState every frame so saving and trigger checks see
         // the current values.
         GameState.playerX = posX;
         GameState.playerY = posY;
-        GameState.playerDir = choice;
+        GameState.playerDir = direction;
         super.advanceAnimation();
     }
 
@@ -139,7 +139,7 @@ public class ChoiceMenu extends Sprite
 
     public int[] getHitBox()
     {
-        return (new int[] {spriteType, 1, choice, posY, height});
+        return (new int[] {spriteType, 1, direction, posY, height});
     }
 
     public void saveState()
@@ -154,34 +154,34 @@ public class ChoiceMenu extends Sprite
         saveMotion();
     }
 
-    public int getChoice()
+    public int getDirection()
     {
-        return choice;
+        return direction;
     }
 
     /**
      * Maps the starting facing, 0 to 3, onto the movement state and a standing frame.
      */
-    private void initFromChoice()
+    private void initFromDirection()
     {
         flipped = false;
-        if(choice == 0)
+        if(direction == 0)
         {
             state = 2;
             currentFrame = 8;
         } else
-        if(choice == 1)
+        if(direction == 1)
         {
             flipped = true;
             state = 1;
             currentFrame = 8;
         } else
-        if(choice == 2)
+        if(direction == 2)
         {
             state = 4;
             currentFrame = 5;
         } else
-        if(choice == 3)
+        if(direction == 3)
         {
             state = 3;
             currentFrame = 1;
@@ -194,8 +194,8 @@ public class ChoiceMenu extends Sprite
         if(flipped)
             frame += 5;
 
-        // iconOffsets is indexed by choice, so choice must stay within 0..3.
-        DefaultCanvas.drawSprite(g, 90, 0, x + iconOffsets[choice], y + 34);
+        // iconOffsets is indexed by direction, so direction must stay within 0..3.
+        DefaultCanvas.drawSprite(g, 90, 0, x + iconOffsets[direction], y + 34);
         DefaultCanvas.drawSprite(g, spriteType, frame, x, y);
     }
 }

@@ -105,7 +105,7 @@ public class PlayScreen extends DefaultCanvas {
             return;
         }
 
-        if (!GameState.inventoryOpen && !stage.isPlayerDead()) {
+        if (!GameState.inventoryOpen && !stage.isPlayerAnimating()) {
             for (int k = 0; k < GameState.keyMap.length; k++) {
                 if (key == GameState.keyMap[k][0]) {
                     GameState.inputAction = GameState.keyMap[k][1];

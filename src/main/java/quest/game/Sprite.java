@@ -8,7 +8,7 @@ import quest.ui.DefaultCanvas;
 public class Sprite {
    public byte spriteType = 0;
    protected byte frameCount = 1;
-   private byte frameDelay = 9;
+   private byte drawOrder = 9;
    protected byte frameDuration = 1;
    protected int posX = 0;
    protected int posY = 0;
@@ -32,11 +32,11 @@ public class Sprite {
    private int animParam = 0;
    private int actionType = -1;
 
-   public Sprite(byte spriteType, byte frameCount, byte frameDelay, byte frameDuration, int posX, int posY, TileMap map) {
+   public Sprite(byte spriteType, byte frameCount, byte drawOrder, byte frameDuration, int posX, int posY, TileMap map) {
       // The type is stored one lower, so callers pass a 1-based index into GameState.frameRects.
       this.spriteType = (byte)(spriteType - 1);
       this.frameCount = frameCount;
-      this.frameDelay = frameDelay;
+      this.drawOrder = drawOrder;
       this.frameDuration = frameDuration;
       this.posX = posX;
       this.posY = posY;
@@ -77,10 +77,10 @@ public class Sprite {
    }
 
    public byte getDrawOrder() {
-      return this.frameDelay;
+      return this.drawOrder;
    }
 
-   public boolean collidesWithPlayer() {
+   public boolean isOnScreen() {
       // Overlap test on centres against the screen window at viewX, viewY: boxes overlap only when
       // both axis gaps are below the summed half sizes; touching edges do not count.
       int distance = GameState.viewX + GameState.centerX - (this.posX + this.halfWidth);

@@ -224,7 +224,7 @@ public class TileMap {
         Sprite[] sprites = new Sprite[this.objectCount];
         for (int i = 0; i < this.objectCount; i++) {
             int defIndex = this.objectData[(i * 3)];
-            // Kind 1 builds the player. getPlayerX casts objects[0], so the level's first object
+            // Kind 1 builds the player. getPlayerDir casts objects[0], so the level's first object
             // must be of this kind.
             if (this.objectDefs[defIndex][3] == 1) {
                 int px = this.objectData[(i * 3 + 1)];
@@ -287,7 +287,7 @@ public class TileMap {
                 if (j != 0) {
                     this.objects[j].advanceAnimation();
                 }
-                if (this.objects[j].collidesWithPlayer()) {
+                if (this.objects[j].isOnScreen()) {
                     active[(activeCount++)] = (byte) j;
                 }
             }
@@ -343,8 +343,8 @@ public class TileMap {
         this.objects[0].advanceAnimation();
     }
 
-    public boolean isPlayerDead() {
-        // This reports death whenever the player object has an animation set.
+    public boolean isPlayerAnimating() {
+        // True while the player object plays an animation, such as sitting on the chair.
         return this.objects[0].hasAnimation();
     }
 
@@ -352,8 +352,8 @@ public class TileMap {
         this.objects[0].setAnimation((byte) state);
     }
 
-    public int getPlayerX() {
-        return ((ChoiceMenu) this.objects[0]).getChoice();
+    public int getPlayerDir() {
+        return ((ChoiceMenu) this.objects[0]).getDirection();
     }
 
     public byte[] getPalette() {

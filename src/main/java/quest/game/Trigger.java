@@ -10,10 +10,10 @@ public class Trigger extends Sprite {
     
     private int param;
     
-    private byte resultCode;
+    private byte actionFrame;
 
-    public Trigger(byte spriteType, byte animId, byte width, byte height, int posX, int posY, TileMap map, byte kind, int param) {
-        super(spriteType, animId, width, height, posX, posY, map);
+    public Trigger(byte spriteType, byte frameCount, byte drawOrder, byte frameDuration, int posX, int posY, TileMap map, byte kind, int param) {
+        super(spriteType, frameCount, drawOrder, frameDuration, posX, posY, map);
         this.kind = kind;
         this.param = param;
     }
@@ -32,9 +32,9 @@ public class Trigger extends Sprite {
             if (hitRow != null && hitRow[1] == 1) {
                 if (kind == 11) {
                     if (hitRow[3] > posY) {
-                        resultCode = 9;
+                        actionFrame = 9;
                     } else {
-                        resultCode = 2;
+                        actionFrame = 2;
                     }
                 } else {
                     GameState.pendingSprite = kind;
@@ -52,7 +52,7 @@ public class Trigger extends Sprite {
 
     public byte getActionFrame() {
         if (kind == 11) {
-            return resultCode;
+            return actionFrame;
         }
         return super.getActionFrame();
     }

@@ -28,12 +28,12 @@ public class SpriteTest {
       GameState.centerY = 88;
       GameState.playerX = 170;
       GameState.playerY = 120;
-      assertTrue("left of and above the player, on screen", at(110, 50).collidesWithPlayer());
-      assertTrue("right of and below the player, on screen", at(200, 150).collidesWithPlayer());
-      assertFalse("touching the window's left edge", at(84, 50).collidesWithPlayer());
-      assertFalse("touching the window's right edge", at(232, 50).collidesWithPlayer());
-      assertFalse("touching the window's top edge", at(110, 4).collidesWithPlayer());
-      assertFalse("below the window", at(110, 216).collidesWithPlayer());
+      assertTrue("left of and above the player, on screen", at(110, 50).isOnScreen());
+      assertTrue("right of and below the player, on screen", at(200, 150).isOnScreen());
+      assertFalse("touching the window's left edge", at(84, 50).isOnScreen());
+      assertFalse("touching the window's right edge", at(232, 50).isOnScreen());
+      assertFalse("touching the window's top edge", at(110, 4).isOnScreen());
+      assertFalse("below the window", at(110, 216).isOnScreen());
    }
 
    @Test

@@ -107,7 +107,7 @@ public class TriggerTest {
    @Test
    public void theChairAndTheTerminalChangeWhatTheKeysDo() {
       assertTrue(play.checkTriggers(4, 8, 0, -1));
-      assertTrue(((TileMap) Phone.field(play, "stage")).isPlayerDead());
+      assertTrue(((TileMap) Phone.field(play, "stage")).isPlayerAnimating());
 
       play.keyPressed('1');
       assertFalse((Boolean) Phone.field(play, "waitingStart"));
