@@ -1,8 +1,10 @@
 package quest;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import quest.game.PlayScreen;
+import quest.ui.GameCanvasBase;
 
 /**
  * Memory puzzle: shows ten random digits briefly, then the player re-enters them one at a time by
@@ -46,12 +48,12 @@ public class CodePanel {
 
       if (this.state != -1) {
          return true;
-      } else if (key == -4) {
+      } else if (key == GameCanvasBase.KEY_CANCEL) {
          return true;
       } else {
          // Selecting while the cursor is -1, during the preview, restarts the preview instead of
          // recording.
-         if (this.inputEnabled && (key == 53 || key == -26)) {
+         if (this.inputEnabled && (key == Canvas.KEY_NUM5 || key == GameCanvasBase.KEY_SELECT)) {
             if (this.cursor == -1) {
                this.flashTimer = 50;
             } else {
@@ -61,7 +63,7 @@ public class CodePanel {
          }
 
          if (this.cursor != -1) {
-            if (this.inputEnabled && (key == 52 || key == -61)) {
+            if (this.inputEnabled && (key == Canvas.KEY_NUM4 || key == GameCanvasBase.KEY_LEFT)) {
                --this.cursor;
                if (this.cursor < 0) {
                   this.cursor = 0;
@@ -72,7 +74,7 @@ public class CodePanel {
                this.inputEnabled = false;
             }
 
-            if (this.inputEnabled && (key == 54 || key == -62)) {
+            if (this.inputEnabled && (key == Canvas.KEY_NUM6 || key == GameCanvasBase.KEY_RIGHT)) {
                ++this.cursor;
                if (this.cursor > 2) {
                   this.cursor = 2;

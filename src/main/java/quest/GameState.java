@@ -2,6 +2,8 @@ package quest;
 
 import javax.microedition.lcdui.Font;
 
+import quest.ui.GameCanvasBase;
+
 /**
  * Holds the whole state of the game and its data tables, as public static fields.
  */
@@ -102,8 +104,8 @@ public class GameState {
 
    // {keyCode, actionOnPress, actionOnRelease}: 1 left, 2 right, 3 up, 4 down, 0 stop.
    public static int[][] keyMap = {
-      {'4', 1, 0}, {-61, 1, 0}, {'6', 2, 0}, {-62, 2, 0},
-      {'2', 3, 0}, {-59, 3, 0}, {'8', 4, 0}, {-60, 4, 0}};
+      {'4', 1, 0}, {GameCanvasBase.KEY_LEFT, 1, 0}, {'6', 2, 0}, {GameCanvasBase.KEY_RIGHT, 2, 0},
+      {'2', 3, 0}, {GameCanvasBase.KEY_UP, 3, 0}, {'8', 4, 0}, {GameCanvasBase.KEY_DOWN, 4, 0}};
 
    // {type, hotspotKind, playerDir or -1, level, ...}: room A is level 4, room B level 5. Items: 0
    // the hand, 1 key card, 2 coin, 7 memory chip, 11 pass, 16 code card.

@@ -97,7 +97,7 @@ public class PlayScreen extends DefaultCanvas {
 
         int previousMessage = GameState.messageId;
 
-        if (key == -4) {
+        if (key == KEY_CANCEL) {
             exitRequested = true;
             screen.buildMenu(0);
             GameState.savedGame = encodeState();
@@ -115,14 +115,14 @@ public class PlayScreen extends DefaultCanvas {
         } else {
             // keyReady is set back to true once per painted frame, so the cursor moves at most one
             // slot per frame; both moves clamp to 0..itemCount-1.
-            if (keyReady && (key == '4' || key == -61)) {
+            if (keyReady && (key == '4' || key == KEY_LEFT)) {
                 GameState.cursorIndex--;
                 if (GameState.cursorIndex < 0) {
                     GameState.cursorIndex++;
                 }
                 keyReady = false;
             }
-            if (keyReady && (key == '6' || key == -62)) {
+            if (keyReady && (key == '6' || key == KEY_RIGHT)) {
                 GameState.cursorIndex++;
                 if (GameState.cursorIndex >= GameState.itemCount) {
                     GameState.cursorIndex--;
@@ -131,7 +131,7 @@ public class PlayScreen extends DefaultCanvas {
             }
         }
 
-        if ((key == '5' || key == -26) && GameState.messageId == -1) {
+        if ((key == '5' || key == KEY_SELECT) && GameState.messageId == -1) {
             boolean handled = false;
             if (!GameState.inventoryOpen) {
                 handled = checkTriggers(GameState.level, GameState.pendingSprite, GameState.playerDir, 0);

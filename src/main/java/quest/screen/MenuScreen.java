@@ -197,15 +197,15 @@ public class MenuScreen extends DefaultCanvas
 	{
 		if (this.inputReady)
 		{
-			// Key -4 returns to the main menu from help, about or options, then still falls
+			// The cancel key returns to the main menu from help, about or options, then still falls
 			// through to the switch below with the rebuilt menu.
-			if (keyCode == -4 && (this.activePanel != null || this.inInfoPanel || this.inOptions))
+			if (keyCode == KEY_CANCEL && (this.activePanel != null || this.inInfoPanel || this.inOptions))
 				buildMenu(MODE_NEW_GAME);
 
 			switch (keyCode)
 			{
-				case 50:
-				case -59:
+				case KEY_NUM2:
+				case KEY_UP:
 					if (this.activePanel != null)
 						this.activePanel.prevPage();
 					else
@@ -218,8 +218,8 @@ public class MenuScreen extends DefaultCanvas
 						this.inputReady = false;
 					}
 					break;
-				case 56:
-				case -60:
+				case KEY_NUM8:
+				case KEY_DOWN:
 					if (this.activePanel != null)
 						this.activePanel.nextPage();
 					else
@@ -230,8 +230,8 @@ public class MenuScreen extends DefaultCanvas
 						this.inputReady = false;
 					}
 					break;
-				case 53:
-				case -26:
+				case KEY_NUM5:
+				case KEY_SELECT:
 				case -1:
 				
 					if (this.activePanel != null)

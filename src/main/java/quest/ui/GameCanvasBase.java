@@ -15,10 +15,10 @@ public class GameCanvasBase extends GameCanvas {
    public static final int KEY_SELECT = -26;
    public static final int KEY_CANCEL = -4;
    public static final int KEY_NONE = -1;
-   public static final int KEY_SOFT_LEFT = -59;
-   public static final int KEY_SOFT_RIGHT = -60;
-   public static final int KEY_DOWN = -61;
-   public static final int KEY_UP = -62;
+   public static final int KEY_UP = -59;
+   public static final int KEY_DOWN = -60;
+   public static final int KEY_LEFT = -61;
+   public static final int KEY_RIGHT = -62;
 
    public GameCanvasBase() {
       // Passing false keeps key events for game keys, so the joystick and its press arrive through

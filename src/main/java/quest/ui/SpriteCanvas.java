@@ -17,10 +17,10 @@ public class SpriteCanvas extends Canvas {
     * Shares its value with KEY_SELECT, so the two cannot be told apart by code.
     */
    public static final int KEY_NONE = -5;
-   public static final int KEY_SOFT_LEFT = -1;
-   public static final int KEY_SOFT_RIGHT = -2;
-   public static final int KEY_DOWN = -3;
-   public static final int KEY_UP = -4;
+   public static final int KEY_UP = -1;
+   public static final int KEY_DOWN = -2;
+   public static final int KEY_LEFT = -3;
+   public static final int KEY_RIGHT = -4;
 
    public SpriteCanvas() {
       GameState.screenHeight = this.getHeight();
