@@ -18,8 +18,8 @@ public class CodePanel {
    private int panelType;
    private PlayScreen renderer;
    private final int slotCount = 10;
-   private byte[] targetDigits = new byte[10];
-   private byte[] enteredDigits = new byte[10];
+   private byte[] targetDigits = new byte[slotCount];
+   private byte[] enteredDigits = new byte[slotCount];
    private int cursor = -1;
    private int enteredCount = 0;
    private boolean inputEnabled = true;
@@ -32,7 +32,7 @@ public class CodePanel {
       this.originX = (GameState.screenWidth - this.panelWidths[panelType]) / 2;
       this.originY = (GameState.screenHeight - this.panelHeights[panelType]) / 2;
       if (panelType == 0) {
-         for(int i = 0; i < 10; ++i) {
+         for(int i = 0; i < slotCount; ++i) {
             this.targetDigits[i] = questMIDlet.randomByte(3);
          }
 
@@ -102,13 +102,13 @@ public class CodePanel {
          PlayScreen.drawText(g, GameState.messages[53 + this.state], (GameState.screenWidth - GameState.messages[53 + this.state].length * 7) / 2, this.originY + 45, 128, true);
       }
 
-      for(int i = this.enteredCount; i < 10; ++i) {
+      for(int i = this.enteredCount; i < slotCount; ++i) {
          PlayScreen.drawSprite(g, 46, 3, this.originX + 5 + 9 * i, this.originY + 10);
          PlayScreen.drawSprite(g, 46, 3, this.originX + 5 + 9 * i, this.originY + 25);
       }
 
       if (this.flashTimer >= 0) {
-         for(int i = 0; i < 10; ++i) {
+         for(int i = 0; i < slotCount; ++i) {
             PlayScreen.drawSprite(g, 46, this.targetDigits[i], this.originX + 5 + 9 * i, this.originY + 10);
          }
 
@@ -133,7 +133,7 @@ public class CodePanel {
          }
 
          // Ten correct digits win and add item 16; state leaving -1 stops further checks.
-         if (this.state == -1 && this.enteredCount == 10) {
+         if (this.state == -1 && this.enteredCount == slotCount) {
             this.state = 2;
             PlayScreen.addItem((byte)16);
          }

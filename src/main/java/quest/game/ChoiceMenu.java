@@ -146,9 +146,7 @@ public class ChoiceMenu extends Sprite
     {
         for(int i=0; i<getHitCount(); i++)
         {
-            int hit[] = null;
-
-            hit = getHitRow(i);
+            int hit[] = getHitRow(i);
         }
 
         saveMotion();

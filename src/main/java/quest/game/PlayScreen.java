@@ -44,7 +44,6 @@ public class PlayScreen extends DefaultCanvas {
         cameraX = GameState.cameraStart[0];
         try {
             questMIDlet.tiles = splitFrames(Image.createImage("/t.png"), GameState.splitCount, 0, 0, 20, 20, stage.getPalette());
-            Object placeholder = null;
         } catch (Exception ex) {
         }
     }
@@ -358,7 +357,6 @@ public class PlayScreen extends DefaultCanvas {
     }
 
     private void updateCamera() {
-        int unused = 0;
         int target = GameState.cameraStart[0];
         // The camera offset eases toward its target by 2 pixels per frame and stops within 2
         // pixels of it.
@@ -530,7 +528,7 @@ public class PlayScreen extends DefaultCanvas {
         }
         data[idx++] = (byte) GameState.itemCount;
         for (int k = 0; k < GameState.items.length; k++) {
-            data[idx++] = (byte) GameState.items[k];
+            data[idx++] = GameState.items[k];
         }
         // One char a byte, whatever the phone's default encoding, so that -1 and other bytes
         // above 127 come back from decodeState as they were.

@@ -212,9 +212,8 @@ public class TileMap {
                 // Cells past the map edge or with an invalid palette entry throw here, and those
                 // cells are skipped instead of ending the frame.
                 try {
-                // Anchor 20 is Graphics.TOP | Graphics.LEFT, so the tile's top-left corner sits at
-                // the computed point.
-                graphics.drawImage(questMIDlet.tiles[this.palette[this.tiles[(c + col)][(r + row)]]], this.drawX[c], this.drawY[r], 20);
+                // The tile's top-left corner sits at the computed point.
+                graphics.drawImage(questMIDlet.tiles[this.palette[this.tiles[(c + col)][(r + row)]]], this.drawX[c], this.drawY[r], Graphics.TOP | Graphics.LEFT);
                 }catch (Exception ignored) {}
             }
         }
@@ -318,7 +317,6 @@ public class TileMap {
             }
         }
         for (int j = 0; j < activeCount; j++) {
-            this.objects[active[j]].getSpriteType();
             try {
                 Sprite sprite = this.objects[active[j]];
                 // Positions are shifted by the camera origin into screen coordinates. A failing

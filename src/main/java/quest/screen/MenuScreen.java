@@ -341,9 +341,9 @@ public class MenuScreen extends DefaultCanvas
 		g.setColor(16777215);
 		g.setFont(GameState.font);
 		if (hasLeft)
-			g.drawString(leftLabel, 4, GameState.screenHeight - 1, 36);
+			g.drawString(leftLabel, 4, GameState.screenHeight - 1, Graphics.BOTTOM|Graphics.LEFT);
 		if (hasRight)
-			g.drawString(rightLabel, GameState.screenWidth - 4, GameState.screenHeight - 1, 40);
+			g.drawString(rightLabel, GameState.screenWidth - 4, GameState.screenHeight - 1, Graphics.BOTTOM|Graphics.RIGHT);
 	}
 
 	public class TextPanel
@@ -364,8 +364,8 @@ public class MenuScreen extends DefaultCanvas
 		private byte alignRight = 2;
 		private byte fontPlain = 0;
 		private byte fontBold = 1;
-		public Font plainFont = Font.getFont(64, 0, 8);
- 		public Font boldFont = Font.getFont(64, 1, 8);
+		public Font plainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+ 		public Font boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
  		// Entries are separated by '|'; an entry starting with '<' carries style flags
  		// in its first characters, and a '-' flag wraps the text over several lines.
