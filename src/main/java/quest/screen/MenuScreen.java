@@ -185,12 +185,12 @@ public class MenuScreen extends DefaultCanvas
 		}
 	}
 
-	private void drawItemLabel(Graphics g, String text, int index, int row, int startY, int o)
+	private void drawItemLabel(Graphics g, String text, int column, int row, int startY, int offset)
 	{
-		if (index == 1)
-			g.drawString(text, o + 30 + 4, 0 + row * 17 + startY + o + 17 + 4, Graphics.BASELINE|Graphics.LEFT);
+		if (column == 1)
+			g.drawString(text, offset + 30 + 4, 0 + row * 17 + startY + offset + 17 + 4, Graphics.BASELINE|Graphics.LEFT);
 		else
-			g.drawString(text, o + 90, 0 + row * 17 + startY + o + 17 + 4, Graphics.BASELINE|Graphics.RIGHT);
+			g.drawString(text, offset + 90, 0 + row * 17 + startY + offset + 17 + 4, Graphics.BASELINE|Graphics.RIGHT);
 	}
 
 	public void keyPressed(int keyCode)
